@@ -8,13 +8,14 @@ import org.apache.maven.plugin.MojoExecutionException;
 import org.apache.maven.plugins.annotations.LifecyclePhase;
 import org.apache.maven.plugins.annotations.Mojo;
 import org.apache.maven.plugins.annotations.Parameter;
+import org.apache.maven.plugins.annotations.ResolutionScope;
 import org.apache.maven.project.MavenProject;
 
 /**
  * Bound to generate-sources so the generated classes exist before compile. Output goes under the
  * build directory, so a clean removes it.
  */
-@Mojo(name = ProcessCodegenMojo.GOAL, defaultPhase = LifecyclePhase.GENERATE_SOURCES)
+@Mojo(name = ProcessCodegenMojo.GOAL, defaultPhase = LifecyclePhase.GENERATE_SOURCES, requiresDependencyResolution = ResolutionScope.COMPILE)
 public class ProcessCodegenMojo extends AbstractMojo {
 
     public static final String GOAL = "jbpm-process-generation";
@@ -39,5 +40,6 @@ public class ProcessCodegenMojo extends AbstractMojo {
         // processes reference.
         ProcessCodeGenerationSupport codeGenSupport = new ProcessCodeGenerationSupport(sourceFolder, outputFolder, ClassLoaderHelper.getClassLoader(project));
         codeGenSupport.execute();
+        project.addCompileSourceRoot(outputFolder.toString());
     }
 }

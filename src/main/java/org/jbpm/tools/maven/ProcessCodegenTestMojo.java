@@ -8,13 +8,14 @@ import org.apache.maven.plugin.MojoExecutionException;
 import org.apache.maven.plugins.annotations.LifecyclePhase;
 import org.apache.maven.plugins.annotations.Mojo;
 import org.apache.maven.plugins.annotations.Parameter;
+import org.apache.maven.plugins.annotations.ResolutionScope;
 import org.apache.maven.project.MavenProject;
 
 /**
  * Runs in generate-test-sources, so test processes are generated before test compilation and stay
  * separate from main output.
  */
-@Mojo(name = ProcessCodegenTestMojo.GOAL, defaultPhase = LifecyclePhase.GENERATE_TEST_SOURCES)
+@Mojo(name = ProcessCodegenTestMojo.GOAL, defaultPhase = LifecyclePhase.GENERATE_TEST_SOURCES, requiresDependencyResolution = ResolutionScope.COMPILE)
 public class ProcessCodegenTestMojo extends AbstractMojo {
 
     public static final String GOAL = "jbpm-process-test-generation";
@@ -37,5 +38,6 @@ public class ProcessCodegenTestMojo extends AbstractMojo {
 
         ProcessCodeGenerationSupport codeGenSupport = new ProcessCodeGenerationSupport(sourceTestFolder, outputTestFolder, ClassLoaderHelper.getClassLoader(project));
         codeGenSupport.execute();
+        project.addTestCompileSourceRoot(outputTestFolder.toString());
     }
 }
